@@ -12,7 +12,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.calrorix.bkdchanger.CropActivity.NewCropActivity
 import com.calrorix.bkdchanger.ImagePicker.Picker.ImagePickerStore
 import com.calrorix.bkdchanger.ads.AdManager
-import com.calrorix.bkdchanger.recycler.RecyclerItemClickHelper
+import com.calrorix.bkdchanger.grid.DrawableGridAdapter
+import com.calrorix.bkdchanger.itemclick.RecyclerItemClickHelper
 
 class BgSelectActivity : AppCompatActivity() {
     private lateinit var backButton: ImageView
@@ -70,7 +71,7 @@ class BgSelectActivity : AppCompatActivity() {
         recyclerView = findViewById(R.id.rey_view_select_bg)
         // Populate drawable ids
         bgDrawableIds = loadBgDrawableIds()
-        val adapter = BgSelectAdapter(applicationContext, bgDrawableIds)
+        val adapter = DrawableGridAdapter(bgDrawableIds)
         // A span count of 1 makes this a single-column vertical list.
         val gridLayoutManager = GridLayoutManager(
                 applicationContext,
@@ -84,10 +85,10 @@ class BgSelectActivity : AppCompatActivity() {
 
         // Row clicks are handled here through the helper, so the adapter does not need its own
         // listeners.
-        RecyclerItemClickHelper.attachTo(recyclerView)
+        RecyclerItemClickHelper.addTo(recyclerView)
                 .setOnItemClickListener(object :
                         RecyclerItemClickHelper.OnItemClickListener {
-                    override fun onItemClick(
+                    override fun onItemClicked(
                             parent: RecyclerView?,
                             position: Int,
                             itemView: View?
@@ -95,7 +96,7 @@ class BgSelectActivity : AppCompatActivity() {
                         // The chosen position is stored in the shared store before the crop screen
                         // starts, so that screen can read it as soon as it opens. The position is
                         // the index into bgDrawableIds.
-                        ImagePickerStore.selectedIndex = position
+                        ImagePickerStore.categoryIndex = position
                         val intent = Intent(
                                 getApplicationContext(),
                                 NewCropActivity::class.java

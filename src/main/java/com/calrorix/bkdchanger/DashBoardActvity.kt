@@ -68,7 +68,7 @@ class DashBoardActvity : AppCompatActivity() {
     private fun openBgSelect(uri: Uri) {
         // The picked URI is stored in the shared store, because the next screens read the image
         // from there rather than from intent extras.
-        ImagePickerStore.selectedUri = uri
+        ImagePickerStore.imageUri = uri
 
         val intent = Intent(applicationContext, BgSelectActivity::class.java)
         intent.putExtra("path", "")

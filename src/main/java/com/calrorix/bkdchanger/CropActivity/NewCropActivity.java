@@ -21,7 +21,7 @@ import com.calrorix.bkdchanger.R;
 import com.calrorix.bkdchanger.SimpleAutoEraserActivity.MainActivity;
 import com.calrorix.bkdchanger.l3.CropLoadCallback;
 import com.calrorix.bkdchanger.l3.CropResultCallback;
-import com.calrorix.bkdchanger.u3.AdManager;
+import com.calrorix.bkdchanger.ads.AdManager;
 
 import java.io.File;
 import java.io.FileOutputStream;

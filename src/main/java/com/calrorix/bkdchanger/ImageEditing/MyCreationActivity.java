@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calrorix.bkdchanger.ImagePicker.Picker.ImagePickerStore;
 import com.calrorix.bkdchanger.R;
 import com.calrorix.bkdchanger.n3.ImageAlbumAdapter;
-import com.calrorix.bkdchanger.q3.RecyclerItemClickHelper;
-import com.calrorix.bkdchanger.u3.AdManager;
+import com.calrorix.bkdchanger.itemclick.RecyclerItemClickHelper;
+import com.calrorix.bkdchanger.ads.AdManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -72,9 +72,9 @@ public class MyCreationActivity extends AppCompatActivity {
         this.albumRecycler.setAdapter(imageAlbumAdapter);
         // The position indexes imagePaths, so the adapter must be built from this same list for
         // clicks to match the shown images.
-        RecyclerItemClickHelper.attachTo(this.albumRecycler).setOnItemClickListener(new RecyclerItemClickHelper.OnItemClickListener() {
+        RecyclerItemClickHelper.addTo(this.albumRecycler).setOnItemClickListener(new RecyclerItemClickHelper.OnItemClickListener() {
             @Override
-            public void onItemClick(RecyclerView recyclerView, int position, View clickedView) {
+            public void onItemClicked(RecyclerView recyclerView, int position, View clickedView) {
                 ImagePickerStore.selectedFile = new File(MyCreationActivity.this.imagePaths.get(position));
                 ImagePickerStore.onImageSelected(MyCreationActivity.this.getApplicationContext());
                 // the share screen reports a deletion through its result, which refreshes the grid

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.calrorix.bkdchanger.ImagePicker.Picker.ImagePickerStore;
 import com.calrorix.bkdchanger.R;
-import com.calrorix.bkdchanger.u3.AdManager;
+import com.calrorix.bkdchanger.ads.AdManager;
 import com.calrorix.bkdchanger.x0.ImageLoader;
 
 import java.io.File;

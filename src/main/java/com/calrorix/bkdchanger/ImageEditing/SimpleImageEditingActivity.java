@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,17 +27,20 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calrorix.bkdchanger.BlurActivity.AutoBlurMainActivity;
 import com.calrorix.bkdchanger.ImagePicker.Picker.ImagePickerStore;
 import com.calrorix.bkdchanger.R;
-import com.calrorix.bkdchanger.n3.EffectThumbAdapter;
+import com.calrorix.bkdchanger.grid.DrawableGridAdapter;
 import com.calrorix.bkdchanger.o3.StickerView;
-import com.calrorix.bkdchanger.q3.RecyclerItemClickHelper;
-import com.calrorix.bkdchanger.s3.AdActionListener;
-import com.calrorix.bkdchanger.u3.AdManager;
+import com.calrorix.bkdchanger.itemclick.RecyclerItemClickHelper;
+import com.calrorix.bkdchanger.listeners.AdActionListener;
+import com.calrorix.bkdchanger.ads.AdManager;
+
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-public class SimpleImageEditingActivity extends androidx.appcompat.app.c implements View.OnClickListener {
+public class SimpleImageEditingActivity extends AppCompatActivity implements View.OnClickListener {
     public static int textRequestCode = 102;
     RelativeLayout effectPanel;
     SeekBar effectSeekBar;
@@ -54,8 +58,8 @@ public class SimpleImageEditingActivity extends androidx.appcompat.app.c impleme
     LinearLayout adjustTab;
     LinearLayout effectTab;
     private StickerView selectedSticker;
-    private jp.co.cyberagent.android.gpuimage.c lookupFilter;
-    jp.co.cyberagent.android.gpuimage.a gpuImage;
+    private GPUImageLookupFilter lookupFilter;
+    GPUImage gpuImage;
     private Bitmap filteredBitmap;
     Bitmap originalBitmap;
     AdManager adManager;
@@ -110,12 +114,12 @@ public class SimpleImageEditingActivity extends androidx.appcompat.app.c impleme
                     // The lookup table for this position is loaded from assets on every tap.
                     // lookupPaths must already be filled by loadEffectThumbnails, or get() throws
                     // and the exception is only logged.
-                    lookupFilter.a(ImagePickerStore.loadAssetBitmap(getApplicationContext(), lookupPaths.get(effectIndex)));
+                    lookupFilter.setBitmap(ImagePickerStore.loadAssetBitmap(getApplicationContext(), lookupPaths.get(effectIndex)));
                     // The source image is set before the filter so that the filtered output below
                     // is rendered from the unmodified original, never from an earlier result.
-                    gpuImage.b(originalBitmap);
-                    gpuImage.a(lookupFilter);
-                    filteredBitmap = gpuImage.a();
+                    gpuImage.setImage(originalBitmap);
+                    gpuImage.setFilter(lookupFilter);
+                    filteredBitmap = gpuImage.getBitmapWithFilterApplied();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -237,9 +241,9 @@ public class SimpleImageEditingActivity extends androidx.appcompat.app.c impleme
             }
         });
 
-        lookupFilter = new jp.co.cyberagent.android.gpuimage.c();
+        lookupFilter = new GPUImageLookupFilter();
 
-        gpuImage = new jp.co.cyberagent.android.gpuimage.a(this);
+        gpuImage = new GPUImage(this);
         loadEffectThumbnails();
 
         // Filters are always applied to this bitmap, never to an already filtered result.
@@ -251,7 +255,7 @@ public class SimpleImageEditingActivity extends androidx.appcompat.app.c impleme
         effectSeekPanel = (RelativeLayout) findViewById(R.id.rl_effect_seek);
         effectPanel = (RelativeLayout) findViewById(R.id.rl_effect);
         effectRecycler = (RecyclerView) findViewById(R.id.recy_effect);
-        RecyclerItemClickHelper.attach(effectRecycler).setOnItemClickListener(new RecyclerItemClickHelper.OnItemClickListener() {
+        RecyclerItemClickHelper.addTo(effectRecycler).setOnItemClickListener(new RecyclerItemClickHelper.OnItemClickListener() {
             @Override
             public void onItemClicked(RecyclerView recyclerView, int position, View view) {
                 // This counter cycles through 0..4 and does not affect which filter is applied.
@@ -377,7 +381,7 @@ public class SimpleImageEditingActivity extends androidx.appcompat.app.c impleme
                 super.onPostExecute(v);
                 // The adapter is created only after both lists are filled, so taps on the effect
                 // list cannot reach an empty lookupPaths.
-                EffectThumbAdapter MyAdapter = new EffectThumbAdapter(getApplicationContext(), lookupThumbs);
+                DrawableGridAdapter MyAdapter = new DrawableGridAdapter(lookupThumbs);
                 // A one-row grid with horizontal orientation (0) makes the effect thumbnails
                 // scroll sideways.
                 effectRecycler.setLayoutManager(new GridLayoutManager(SimpleImageEditingActivity.this, 1, 0, false));
@@ -405,9 +409,9 @@ public class SimpleImageEditingActivity extends androidx.appcompat.app.c impleme
         (new File(saveDirectory)).mkdirs();
         // The file name is the current time in milliseconds, so repeated saves write new files
         // instead of overwriting.
-        ImagePickerStore.savedFile = new File(saveDirectory, System.currentTimeMillis() + ".png");
+        ImagePickerStore.selectedFile = new File(saveDirectory, System.currentTimeMillis() + ".png");
         try {
-            out = new FileOutputStream(ImagePickerStore.savedFile);
+            out = new FileOutputStream(ImagePickerStore.selectedFile);
 
             // Use the compress method on the BitMap object to write image to
             // the OutputStream
@@ -423,7 +427,7 @@ public class SimpleImageEditingActivity extends androidx.appcompat.app.c impleme
 
         }
         // The share screen opens even if writing the file failed. It reads the result from
-        // ImagePickerStore.savedBitmap and savedFile.
+        // ImagePickerStore.savedBitmap and selectedFile.
         startActivity(new Intent(SimpleImageEditingActivity.this, ShareViaActivity.class));
     }
 
@@ -570,7 +574,7 @@ public class SimpleImageEditingActivity extends androidx.appcompat.app.c impleme
         super.onCreate(savedInstanceState);
         setContentView(R.layout.image_editing_layout_eraser);
         getWindow().setFlags(1024, 1024);
-        i().i();
+        getSupportActionBar().hide();
         adManager = new AdManager(this, actionListener);
         adLayout = (LinearLayout) findViewById(R.id.rl_ads);
         adManager.loadBanner(adLayout);

@@ -24,7 +24,7 @@ import com.calrorix.bkdchanger.ImagePicker.Picker.ImagePickerStore;
 import com.calrorix.bkdchanger.R;
 import com.calrorix.bkdchanger.ads.AdManager;
 import com.calrorix.bkdchanger.itemclick.RecyclerItemClickHelper;
-import com.calrorix.bkdchanger.thumbs.BackgroundThumbAdapter;
+import com.calrorix.bkdchanger.grid.DrawableGridAdapter;
 import com.calrorix.bkdchanger.touch.EraserTouchListener;
 
 import java.util.ArrayList;
@@ -111,7 +111,7 @@ public class SimpleBackgroundActivity extends AppCompatActivity implements View.
                 Bitmap bitmap = Bitmap.createBitmap(backgroundLayout.getDrawingCache());
                 backgroundLayout.setDrawingCacheEnabled(false);
                 // The snapshot travels through a static field, not the Intent.
-                ImagePickerStore.resultBitmap = bitmap;
+                ImagePickerStore.pickedBitmap = bitmap;
                 startActivity(new Intent(SimpleBackgroundActivity.this, SimpleImageEditingActivity.class));
             }
         });
@@ -164,7 +164,7 @@ public class SimpleBackgroundActivity extends AppCompatActivity implements View.
                 backgroundLayout.setBackgroundResource(backgroundIds.get(i));
             }
         });
-        BackgroundThumbAdapter backgroundThumbAdapter = new BackgroundThumbAdapter(getApplicationContext(), this.backgroundIds);
+        DrawableGridAdapter backgroundThumbAdapter = new DrawableGridAdapter(this.backgroundIds);
         // One span with orientation 0 (HORIZONTAL) gives a single scrolling row of thumbnails.
         GridLayoutManager backgroundGallaryGridLayoutManager = new GridLayoutManager(getApplicationContext(), 1, 0, false);
         this.recy_back_g.setLayoutManager(backgroundGallaryGridLayoutManager);

@@ -6,7 +6,7 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-final class ImagePickerSheetImageView extends ImageView {
+public final class ImagePickerSheetImageView extends ImageView {
     public ImagePickerSheetImageView(Context context) {
         super(context);
     }
