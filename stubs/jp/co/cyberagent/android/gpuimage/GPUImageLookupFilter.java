@@ -1,0 +1,8 @@
+package jp.co.cyberagent.android.gpuimage;
+
+import android.graphics.Bitmap;
+
+public class GPUImageLookupFilter {
+    public void setBitmap(Bitmap bitmap) {
+    }
+}
