@@ -501,7 +501,7 @@ public class SimpleImageEditingActivity extends AppCompatActivity implements Vie
     @Override
     public void onBackPressed() {
         if (brightnessPanel.getVisibility() == View.VISIBLE) {
-            effectSeekPanel.setVisibility(View.GONE);
+            brightnessPanel.setVisibility(View.GONE);
         } else if (effectPanel.getVisibility() == View.VISIBLE) {
             effectPanel.setVisibility(View.GONE);
         } else {
