@@ -200,15 +200,16 @@ class DashBoardActvity : AppCompatActivity() {
     @TargetApi(Build.VERSION_CODES.M)
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         // Code 3 is the code used by the "start" action. When the user grants access, the pick
-        // starts at once. When the user refuses, the request is repeated for as long as the
-        // permission is still missing.
+        // starts at once. When the user refuses, the request is repeated while the permission is
+        // still missing and the system would still ask, so "don't ask again" ends it.
         when (requestCode) {
             3 ->
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     pickImage()
                 } else {
-                    if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED &&
+                            shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                         requestPermissions(arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE), 3)
                     }
                     return
@@ -219,7 +220,8 @@ class DashBoardActvity : AppCompatActivity() {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 } else {
-                    if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED &&
+                            shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                         requestPermissions(arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE), 3)
                     }
                     return
@@ -253,7 +255,7 @@ class DashBoardActvity : AppCompatActivity() {
                 // it. If the image cannot be read, the exception is caught and no navigation
                 // happens.
                 ImagePickerStore.selectedBitmap = MediaStore.Images.Media.getBitmap(contentResolver, contentURI)
-                openBgSelect(contentURI)
+                openBgSelect(contentURI!!)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
