@@ -488,10 +488,10 @@ public class SimpleImageEditingActivity extends AppCompatActivity implements Vie
             }
 
         } else if (requestCode == autoBlurRequestCode) {
-            // The auto-blur screen replaces the shared picked bitmap, so it is shown again here.
-            // originalBitmap still holds the bitmap read in initViews, so filters apply to that
-            // one.
+            // The auto-blur screen replaces the shared picked bitmap, so it is shown again here
+            // and becomes the bitmap that filters apply to.
             mainImage.setImageBitmap(ImagePickerStore.pickedBitmap);
+            originalBitmap = ImagePickerStore.pickedBitmap;
 
         }
 

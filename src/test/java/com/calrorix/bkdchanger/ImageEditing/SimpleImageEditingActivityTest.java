@@ -3,6 +3,7 @@ package com.calrorix.bkdchanger.ImageEditing;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -76,6 +77,14 @@ public class SimpleImageEditingActivityTest {
 
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertSame(ImagePickerStore.pickedBitmap, shownAfter(image, filtered));
+
+        activity.findViewById(R.id.ll_auto_blur).performClick();
+        Bitmap blurred = ImagePickerStore.pickedBitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, null);
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        filtered = shownAfter(image, blurred);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertSame(blurred, shownAfter(image, filtered));
     }
 
     @Test
