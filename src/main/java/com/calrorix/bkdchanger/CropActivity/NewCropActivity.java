@@ -122,11 +122,12 @@ public class NewCropActivity extends AppCompatActivity {
     };
 
     /**
-     * Crop errors are swallowed, so a failed crop leaves the screen unchanged with no message.
+     * A failed crop leaves the screen unchanged and says so in a toast.
      */
     private final CropResultCallback cropResultCallback = new CropResultCallback() {
         @Override
         public void onCropError(Throwable th) {
+            Toast.makeText(NewCropActivity.this, "Cropping Failed!!.Please Try Again!!!", 0).show();
         }
 
         @Override
@@ -156,8 +157,8 @@ public class NewCropActivity extends AppCompatActivity {
     }
 
     /**
-     * Saves only when the external storage state is "mounted"; otherwise nothing is written, no
-     * message is shown and the dialog stays open.
+     * Saves only when the external storage state is "mounted"; otherwise nothing is written, the
+     * dialog is closed and the failure is shown.
      */
     private void saveBitmapToFile(Bitmap bitmap) {
         if ("mounted".equals(Environment.getExternalStorageState())) {
@@ -175,9 +176,7 @@ public class NewCropActivity extends AppCompatActivity {
             }
             // The bitmap is published before the write, so it stays set even when saving fails.
             ImagePickerStore.croppedBitmap = bitmap;
-            try {
-
-                FileOutputStream fileOutputStream = new FileOutputStream(file2);
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file2)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 95, fileOutputStream);
                 fileOutputStream.flush();
                 fileOutputStream.close();
@@ -185,7 +184,7 @@ public class NewCropActivity extends AppCompatActivity {
                 // image.
                 ImagePickerStore.imageUri = Uri.fromFile(file2);
 
-                progressDialog.hide();
+                progressDialog.dismiss();
 
                 ImagePickerStore.onImageSelected(getApplicationContext());
 
@@ -195,16 +194,19 @@ public class NewCropActivity extends AppCompatActivity {
                 startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
-                progressDialog.hide();
+                progressDialog.dismiss();
                 Toast imageSavingToast = Toast.makeText(this, "Saving Failed!!.Please Try Again!!!", 0);
                 imageSavingToast.setGravity(17,0,0);
                 imageSavingToast.show();
             }
+        } else {
+            progressDialog.dismiss();
+            Toast.makeText(this, "Saving Failed!!.Please Try Again!!!", 0).show();
         }
     }
 
     /**
-     * Load results are ignored; a failed load leaves an empty crop view with no feedback.
+     * A failed load leaves an empty crop view and says so in a toast.
      */
     private final CropLoadCallback cropLoadCallback = new CropLoadCallback() {
         @Override
@@ -213,6 +215,7 @@ public class NewCropActivity extends AppCompatActivity {
 
         @Override
         public void onLoadError(Throwable th) {
+            Toast.makeText(NewCropActivity.this, "Image loading failed", 0).show();
         }
     };
 
