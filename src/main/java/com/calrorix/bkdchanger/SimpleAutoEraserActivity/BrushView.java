@@ -33,14 +33,12 @@ public class BrushView extends ImageView {
 
     public float crossHalfLength;
     DisplayMetrics metrics;
-    int density;
+    float density;
 
     public BrushView(Context context) {
         super(context);
         metrics = getResources().getDisplayMetrics();
-        // Density is truncated to int. At 2.75 every size scales by 2, and at 0.75 all sizes below
-        // become 0.
-        density = (int) metrics.density;
+        density = metrics.density;
         // At density 3 this gives centerX 498, centerY 600 and offsetY 300 pixels.
         centerX = 166 * density;
         centerY = 200 * density;
@@ -55,7 +53,7 @@ public class BrushView extends ImageView {
     public BrushView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         metrics = getResources().getDisplayMetrics();
-        density = (int) metrics.density;
+        density = metrics.density;
         centerX = 166 * density;
         centerY = 200 * density;
         offsetY = 100 * density;
