@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -423,10 +424,14 @@ public class SimpleImageEditingActivity extends AppCompatActivity implements Vie
 
         } catch (Exception e) {
             e.printStackTrace();
-
-
+            try {
+                if (out != null) out.close();
+            } catch (Exception ignored) {
+            }
+            Toast.makeText(this, "Saving Failed!!.Please Try Again!!!", Toast.LENGTH_SHORT).show();
+            return;
         }
-        // The share screen opens even if writing the file failed. It reads the result from
+        // The share screen opens only once the file is written. It reads the result from
         // ImagePickerStore.savedBitmap and selectedFile.
         startActivity(new Intent(SimpleImageEditingActivity.this, ShareViaActivity.class));
     }
