@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.calrorix.bkdchanger.ImagePicker.Picker.ImagePickerStore;
 import com.calrorix.bkdchanger.R;
 import com.calrorix.bkdchanger.ads.AdManager;
-import com.calrorix.bkdchanger.x0.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 
@@ -69,7 +69,7 @@ public class ShareViaActivity extends AppCompatActivity implements View.OnClickL
     private void setupViews() {
         ((ImageView) findViewById(R.id.imgBack)).setOnClickListener(new BackClickListener());
         this.shareButton = (ImageView) findViewById(R.id.img_share);
-        ImageLoader.with(getApplicationContext()).load(ImagePickerStore.selectedFile).into(this.shareButton);
+        Glide.with(getApplicationContext()).load(ImagePickerStore.selectedFile).into(this.shareButton);
         this.facebookButton = (ImageView) findViewById(R.id.img_fb);
         this.deleteButton = (ImageView) findViewById(R.id.img_delete);
         this.whatsAppButton = (ImageView) findViewById(R.id.img_whatapp);

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calrorix.bkdchanger.ImagePicker.Picker.ImagePickerSheetImageView;
-import com.calrorix.bkdchanger.x0.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public class ImageAlbumAdapter extends RecyclerView.Adapter<ImageAlbumAdapter.Ho
 
     @Override
     public void onBindViewHolder(Holder holder, int position) {
-        ImageLoader.with(context).load(new File(imagePaths.get(position))).into((ImageView) holder.itemView);
+        Glide.with(context).load(new File(imagePaths.get(position))).into((ImageView) holder.itemView);
     }
 
     @Override

@@ -59,6 +59,15 @@ public class MyCreationActivityTest {
         return album;
     }
 
+    /** Glide decodes on its own threads and hands the image over through the main looper. */
+    private static ImageView loaded(ImageView view) throws InterruptedException {
+        for (int wait = 0; view.getDrawable() == null && wait < 500; wait++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return view;
+    }
+
     /** Taps the tile at position, and starts the share screen that the tap opened. */
     private ShareViaActivity openShare(MyCreationActivity activity, int position) {
         album(activity).getChildAt(position).performClick();
@@ -69,12 +78,12 @@ public class MyCreationActivityTest {
     }
 
     @Test
-    public void albumShowsSavedImagesAndTapOpensShareScreen() {
+    public void albumShowsSavedImagesAndTapOpensShareScreen() throws InterruptedException {
         MyCreationActivity activity = Robolectric.buildActivity(MyCreationActivity.class).setup().get();
         assertEquals(2, album(activity).getChildCount());
-        assertNotNull(((ImageView) album(activity).getChildAt(0)).getDrawable());
+        assertNotNull(loaded((ImageView) album(activity).getChildAt(0)).getDrawable());
         ShareViaActivity share = openShare(activity, 1);
-        assertNotNull(((ImageView) share.findViewById(R.id.img_share)).getDrawable());
+        assertNotNull(loaded(share.findViewById(R.id.img_share)).getDrawable());
     }
 
     @Test
