@@ -3,8 +3,6 @@ package com.isseiaoki.simplecropview;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
-import com.calrorix.bkdchanger.l3.CropResultCallback;
-
 /**
  * Stand-in for SimpleCropView's crop request: cuts the frame out of the image at the Uri on the
  * caller's thread and hands the bitmap to the callback.

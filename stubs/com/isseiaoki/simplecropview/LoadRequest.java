@@ -2,8 +2,6 @@ package com.isseiaoki.simplecropview;
 
 import android.net.Uri;
 
-import com.calrorix.bkdchanger.l3.CropLoadCallback;
-
 /**
  * Stand-in for SimpleCropView's LoadRequest: loads the image into the CropImageView on the
  * caller's thread and reports to the callback.

@@ -19,8 +19,8 @@ import com.isseiaoki.simplecropview.LoadRequest;
 import com.calrorix.bkdchanger.ImagePicker.Picker.ImagePickerStore;
 import com.calrorix.bkdchanger.R;
 import com.calrorix.bkdchanger.SimpleAutoEraserActivity.MainActivity;
-import com.calrorix.bkdchanger.l3.CropLoadCallback;
-import com.calrorix.bkdchanger.l3.CropResultCallback;
+import com.isseiaoki.simplecropview.CropLoadCallback;
+import com.isseiaoki.simplecropview.CropResultCallback;
 import com.calrorix.bkdchanger.ads.AdManager;
 
 import java.io.File;
