@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.calrorix.bkdchanger.ImagePicker.Picker.ImagePickerStore;
 import com.calrorix.bkdchanger.R;
-import com.calrorix.bkdchanger.n3.ImageAlbumAdapter;
+import com.calrorix.bkdchanger.grid.ImageAlbumAdapter;
 import com.calrorix.bkdchanger.itemclick.RecyclerItemClickHelper;
 import com.calrorix.bkdchanger.ads.AdManager;
 

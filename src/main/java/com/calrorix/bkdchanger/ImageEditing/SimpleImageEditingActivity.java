@@ -29,7 +29,7 @@ import com.calrorix.bkdchanger.BlurActivity.AutoBlurMainActivity;
 import com.calrorix.bkdchanger.ImagePicker.Picker.ImagePickerStore;
 import com.calrorix.bkdchanger.R;
 import com.calrorix.bkdchanger.grid.DrawableGridAdapter;
-import com.calrorix.bkdchanger.o3.StickerView;
+import com.calrorix.bkdchanger.sticker.StickerView;
 import com.calrorix.bkdchanger.itemclick.RecyclerItemClickHelper;
 import com.calrorix.bkdchanger.listeners.AdActionListener;
 import com.calrorix.bkdchanger.ads.AdManager;

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.calrorix.bkdchanger.ImagePicker.Picker.ImagePickerStore;
 import com.calrorix.bkdchanger.R;
-import com.calrorix.bkdchanger.o3.StickerView;
+import com.calrorix.bkdchanger.sticker.StickerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

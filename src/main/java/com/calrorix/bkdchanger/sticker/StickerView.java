@@ -1,4 +1,4 @@
-package com.calrorix.bkdchanger.o3;
+package com.calrorix.bkdchanger.sticker;
 
 import android.content.Context;
 import android.graphics.Bitmap;

@@ -1,4 +1,4 @@
-package com.calrorix.bkdchanger.n3;
+package com.calrorix.bkdchanger.grid;
 
 import android.content.Context;
 import android.view.ViewGroup;
