@@ -3,6 +3,7 @@ package com.calrorix.bkdchanger.BlurActivity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
@@ -23,7 +24,7 @@ public class AutoBlurMainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.auto_blur_layout_eraser);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getSupportActionBar().hide();
         blurredBitmap = ImagePickerStore.pickedBitmap;
         previewImage = (ImageView) findViewById(R.id.img_blur_preview);

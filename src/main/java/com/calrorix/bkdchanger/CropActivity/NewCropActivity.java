@@ -7,7 +7,9 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
@@ -127,7 +129,7 @@ public class NewCropActivity extends AppCompatActivity {
     private final CropResultCallback cropResultCallback = new CropResultCallback() {
         @Override
         public void onCropError(Throwable th) {
-            Toast.makeText(NewCropActivity.this, "Cropping Failed!!.Please Try Again!!!", 0).show();
+            Toast.makeText(NewCropActivity.this, "Cropping Failed!!.Please Try Again!!!", Toast.LENGTH_SHORT).show();
         }
 
         @Override
@@ -161,16 +163,16 @@ public class NewCropActivity extends AppCompatActivity {
      * dialog is closed and the failure is shown.
      */
     private void saveBitmapToFile(Bitmap bitmap) {
-        if ("mounted".equals(Environment.getExternalStorageState())) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             File file = new File(Environment.getExternalStorageDirectory().toString());
             file = new File(file, "/Temp");
             if (!(file.exists() || file.mkdirs())) {
                 // The write is still attempted after this toast, so a missing folder ends in the
                 // catch block below.
-                Toast.makeText(this, "Folder is not created,,Please try again!!!", 0).show();
+                Toast.makeText(this, "Folder is not created,,Please try again!!!", Toast.LENGTH_SHORT).show();
             }
             // The name is always "Image_1.png", so each crop replaces the previous one.
-            File file2 = new File(file, "Image_" + 1 + ".png");
+            File file2 = new File(file, "Image_1.png");
             if (file2.exists()) {
                 file2.delete();
             }
@@ -195,13 +197,13 @@ public class NewCropActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 progressDialog.dismiss();
-                Toast imageSavingToast = Toast.makeText(this, "Saving Failed!!.Please Try Again!!!", 0);
-                imageSavingToast.setGravity(17,0,0);
+                Toast imageSavingToast = Toast.makeText(this, "Saving Failed!!.Please Try Again!!!", Toast.LENGTH_SHORT);
+                imageSavingToast.setGravity(Gravity.CENTER, 0, 0);
                 imageSavingToast.show();
             }
         } else {
             progressDialog.dismiss();
-            Toast.makeText(this, "Saving Failed!!.Please Try Again!!!", 0).show();
+            Toast.makeText(this, "Saving Failed!!.Please Try Again!!!", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -215,7 +217,7 @@ public class NewCropActivity extends AppCompatActivity {
 
         @Override
         public void onLoadError(Throwable th) {
-            Toast.makeText(NewCropActivity.this, "Image loading failed", 0).show();
+            Toast.makeText(NewCropActivity.this, "Image loading failed", Toast.LENGTH_SHORT).show();
         }
     };
 
@@ -283,8 +285,7 @@ public class NewCropActivity extends AppCompatActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.new_crop_layout_hvgsdfvg);
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, hiding the status bar.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         // Throws if the theme provides no action bar.
         getSupportActionBar().hide();

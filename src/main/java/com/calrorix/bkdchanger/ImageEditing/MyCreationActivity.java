@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -65,8 +66,8 @@ public class MyCreationActivity extends AppCompatActivity {
     }
     private void setupAlbumGrid() {
         ImageAlbumAdapter imageAlbumAdapter = new ImageAlbumAdapter(getApplicationContext(), this.imagePaths);
-        // Two columns, vertical orientation (1), not reversed.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 2, 1, false);
+        // Two columns, not reversed.
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 2, GridLayoutManager.VERTICAL, false);
         this.albumRecycler.setLayoutManager(gridLayoutManager);
         this.albumRecycler.setItemAnimator(new DefaultItemAnimator());
         this.albumRecycler.setAdapter(imageAlbumAdapter);
@@ -86,9 +87,9 @@ public class MyCreationActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
-        // -1 is RESULT_OK, which the share screen sets only after a successful delete; the list
-        // and adapter are then rebuilt.
-        if (i2 == -1) {
+        // The share screen sets RESULT_OK only after a successful delete; the list and adapter are
+        // then rebuilt.
+        if (i2 == RESULT_OK) {
             loadImagePaths();
             setupAlbumGrid();
         }
@@ -98,7 +99,7 @@ public class MyCreationActivity extends AppCompatActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.album_layout_eraser);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getSupportActionBar().hide();
 
         adHelper = new AdManager(this);

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -101,13 +102,13 @@ public class ShareViaActivity extends AppCompatActivity implements View.OnClickL
             Toast toast;
             if (file.delete()) {
                 System.out.println("Image Delete Successful");
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
                 // The toast is still shown after finish because it is not tied to this activity's
                 // window.
-                toast = Toast.makeText(this, "Image Delete Successful", 0);
+                toast = Toast.makeText(this, "Image Delete Successful", Toast.LENGTH_SHORT);
             } else {
-                toast = Toast.makeText(this, "Image not Deleted", 0);
+                toast = Toast.makeText(this, "Image not Deleted", Toast.LENGTH_SHORT);
             }
             toast.show();
         }
@@ -148,9 +149,9 @@ public class ShareViaActivity extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 1024 is FLAG_FULLSCREEN; it is set here before setContentView, unlike the other screens,
-        // and either order works.
-        getWindow().setFlags(1024, 1024);
+        // Full screen is set here before setContentView, unlike the other screens, and either
+        // order works.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.share_image_layout_);
 
         adHelper = new AdManager(this);

@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -173,9 +174,8 @@ public class SimpleImageEditingActivity extends AppCompatActivity implements Vie
                 stickerContainer.removeView(stickerView);
             }
         });
-        // -1 is MATCH_PARENT in both directions, so every sticker covers the whole container and
-        // handles its own transforms.
-        RelativeLayout.LayoutParams bottomLP = new RelativeLayout.LayoutParams(-1, -1);
+        // Every sticker covers the whole container and handles its own transforms.
+        RelativeLayout.LayoutParams bottomLP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         stickerContainer.addView(stickerView, bottomLP);
         stickerViews.add(stickerView);
         // A new sticker becomes the one being edited, and the earlier selection leaves edit mode.
@@ -383,9 +383,8 @@ public class SimpleImageEditingActivity extends AppCompatActivity implements Vie
                 // The adapter is created only after both lists are filled, so taps on the effect
                 // list cannot reach an empty lookupPaths.
                 DrawableGridAdapter MyAdapter = new DrawableGridAdapter(lookupThumbs);
-                // A one-row grid with horizontal orientation (0) makes the effect thumbnails
-                // scroll sideways.
-                effectRecycler.setLayoutManager(new GridLayoutManager(SimpleImageEditingActivity.this, 1, 0, false));
+                // A one-row horizontal grid makes the effect thumbnails scroll sideways.
+                effectRecycler.setLayoutManager(new GridLayoutManager(SimpleImageEditingActivity.this, 1, GridLayoutManager.HORIZONTAL, false));
                 effectRecycler.setItemAnimator(new DefaultItemAnimator());
                 effectRecycler.setAdapter(MyAdapter);
             }
@@ -578,7 +577,7 @@ public class SimpleImageEditingActivity extends AppCompatActivity implements Vie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.image_editing_layout_eraser);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getSupportActionBar().hide();
         adManager = new AdManager(this, actionListener);
         adLayout = (LinearLayout) findViewById(R.id.rl_ads);

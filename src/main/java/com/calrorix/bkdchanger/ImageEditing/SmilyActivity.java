@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -176,9 +177,8 @@ public class SmilyActivity extends AppCompatActivity {
         this.pimpleView = (RecyclerView) findViewById(R.id.recy_pimple_scar);
         this.pimpleIds = buildPimpleIds();
         DrawableGridAdapter pimpleAdapter = new DrawableGridAdapter(this.pimpleIds);
-        // 4 is the span count (columns). 1 is RecyclerView.VERTICAL, and false means the layout is
-        // not reversed.
-        GridLayoutManager pimpleGridLayoutManager = new GridLayoutManager(getApplicationContext(), 4, 1, false);
+        // 4 is the span count (columns), and false means the layout is not reversed.
+        GridLayoutManager pimpleGridLayoutManager = new GridLayoutManager(getApplicationContext(), 4, GridLayoutManager.VERTICAL, false);
         this.pimpleView.setLayoutManager(pimpleGridLayoutManager);
         this.pimpleView.setItemAnimator(new DefaultItemAnimator());
         this.pimpleView.setAdapter(pimpleAdapter);
@@ -192,9 +192,8 @@ public class SmilyActivity extends AppCompatActivity {
                 // after setup would make taps read a different list.
                 SmilyActivity.selectedId = SmilyActivity.this.pimpleIds.get(i).intValue();
                 new Intent();
-                // -1 is RESULT_OK. No data Intent is attached, so the caller must read
-                // SmilyActivity.selectedId.
-                setResult(-1);
+                // No data Intent is attached, so the caller must read SmilyActivity.selectedId.
+                setResult(RESULT_OK);
                 finish();
             }
         });
@@ -204,7 +203,7 @@ public class SmilyActivity extends AppCompatActivity {
         this.lipsView = (RecyclerView) findViewById(R.id.recy_lips_moustache_noses);
         this.lipsIds = buildLipsIds();
         DrawableGridAdapter lipsAdapter = new DrawableGridAdapter(this.lipsIds);
-        GridLayoutManager lipsGridLayoutManager = new GridLayoutManager(getApplicationContext(), 4, 1, false);
+        GridLayoutManager lipsGridLayoutManager = new GridLayoutManager(getApplicationContext(), 4, GridLayoutManager.VERTICAL, false);
         this.lipsView.setLayoutManager(lipsGridLayoutManager);
         this.lipsView.setItemAnimator(new DefaultItemAnimator());
         this.lipsView.setAdapter(lipsAdapter);
@@ -214,7 +213,7 @@ public class SmilyActivity extends AppCompatActivity {
             public void onItemClicked(RecyclerView recyclerView, int i, View view) {
                 SmilyActivity.selectedId = SmilyActivity.this.lipsIds.get(i).intValue();
                 new Intent();
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             }
         });
@@ -224,7 +223,7 @@ public class SmilyActivity extends AppCompatActivity {
         this.earsGlassesView = (RecyclerView) findViewById(R.id.recy_ears_glasses);
         this.earsGlassesIds = buildEarsGlassesIds();
         DrawableGridAdapter earsGlassesAdapter = new DrawableGridAdapter(this.earsGlassesIds);
-        GridLayoutManager earsGlassesGridLayoutManager = new GridLayoutManager(getApplicationContext(), 4, 1, false);
+        GridLayoutManager earsGlassesGridLayoutManager = new GridLayoutManager(getApplicationContext(), 4, GridLayoutManager.VERTICAL, false);
         this.earsGlassesView.setLayoutManager(earsGlassesGridLayoutManager);
         this.earsGlassesView.setItemAnimator(new DefaultItemAnimator());
         this.earsGlassesView.setAdapter(earsGlassesAdapter);
@@ -234,7 +233,7 @@ public class SmilyActivity extends AppCompatActivity {
             public void onItemClicked(RecyclerView recyclerView, int i, View view) {
                 SmilyActivity.selectedId = SmilyActivity.this.earsGlassesIds.get(i).intValue();
                 new Intent();
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             }
         });
@@ -246,7 +245,7 @@ public class SmilyActivity extends AppCompatActivity {
         this.baldBeardView = baldBeardView;
         this.baldBeardIds = buildBaldBeardIds();
         DrawableGridAdapter baldBeardAdapter = new DrawableGridAdapter(this.baldBeardIds);
-        GridLayoutManager baldBeardGridLayoutManager = new GridLayoutManager(getApplicationContext(), 4, 1, false);
+        GridLayoutManager baldBeardGridLayoutManager = new GridLayoutManager(getApplicationContext(), 4, GridLayoutManager.VERTICAL, false);
         this.baldBeardView.setLayoutManager(baldBeardGridLayoutManager);
         this.baldBeardView.setItemAnimator(new DefaultItemAnimator());
         this.baldBeardView.setAdapter(baldBeardAdapter);
@@ -256,7 +255,7 @@ public class SmilyActivity extends AppCompatActivity {
             public void onItemClicked(RecyclerView recyclerView, int i, View view) {
                 SmilyActivity.selectedId = SmilyActivity.this.baldBeardIds.get(i).intValue();
                 new Intent();
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             }
         });
@@ -273,7 +272,7 @@ public class SmilyActivity extends AppCompatActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // Full screen without action bar
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.stivker_layout_eraser);
         // This hides any action bar the theme still provides, on top of the full-screen window
         // flag above.

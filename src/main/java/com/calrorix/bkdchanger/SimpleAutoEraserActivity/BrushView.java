@@ -131,7 +131,7 @@ public class BrushView extends ImageView {
                 canvas.drawLine(centerX, (centerY - crossHalfLength) - crossOffsetY, centerX, (centerY + crossHalfLength) - crossOffsetY, paint4);
             }
         } else {
-            canvas.drawColor(0);
+            canvas.drawColor(Color.TRANSPARENT);
         }
     }
 

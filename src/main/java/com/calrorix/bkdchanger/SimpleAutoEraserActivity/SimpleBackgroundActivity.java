@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -165,8 +166,8 @@ public class SimpleBackgroundActivity extends AppCompatActivity implements View.
             }
         });
         DrawableGridAdapter backgroundThumbAdapter = new DrawableGridAdapter(this.backgroundIds);
-        // One span with orientation 0 (HORIZONTAL) gives a single scrolling row of thumbnails.
-        GridLayoutManager backgroundGallaryGridLayoutManager = new GridLayoutManager(getApplicationContext(), 1, 0, false);
+        // One horizontal span gives a single scrolling row of thumbnails.
+        GridLayoutManager backgroundGallaryGridLayoutManager = new GridLayoutManager(getApplicationContext(), 1, GridLayoutManager.HORIZONTAL, false);
         this.recy_back_g.setLayoutManager(backgroundGallaryGridLayoutManager);
         this.recy_back_g.setItemAnimator(new DefaultItemAnimator());
         this.recy_back_g.setAdapter(backgroundThumbAdapter);
@@ -175,7 +176,7 @@ public class SimpleBackgroundActivity extends AppCompatActivity implements View.
     private void openGallery() {
         Intent intent = new Intent();
         intent.setType("image/*");
-        intent.setAction("android.intent.action.GET_CONTENT");
+        intent.setAction(Intent.ACTION_GET_CONTENT);
         // The request code must match the check in onActivityResult.
         startActivityForResult(Intent.createChooser(intent, "Select Picture"), pickRequestCode);
     }
@@ -183,16 +184,17 @@ public class SimpleBackgroundActivity extends AppCompatActivity implements View.
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. A cancelled pick can return null data or no URI, and both are ignored.
-        if (requestCode == pickRequestCode && resultCode == -1 && data != null && data.getData() != null) {
+        // A cancelled pick can return null data or no URI, and both are ignored.
+        if (requestCode == pickRequestCode && resultCode == RESULT_OK && data != null && data.getData() != null) {
             Uri selectedImageUri = data.getData();
             try {
                 // This decodes the image at full size. Any failure is only printed, and the
                 // background stays unchanged.
                 Bitmap selectedImageBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), selectedImageUri);
                 BitmapDrawable drawable = new BitmapDrawable(getResources(), selectedImageBitmap);
-                // setBackground needs API 16, so on older devices the picked image is not applied.
-                if (Build.VERSION.SDK_INT >= 16) {
+                // setBackground needs Jelly Bean, so on older devices the picked image is not
+                // applied.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     backgroundLayout.setBackground(drawable);
                 }
             } catch (Exception e) {
@@ -220,7 +222,7 @@ public class SimpleBackgroundActivity extends AppCompatActivity implements View.
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // Full screen without action bar
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.background_layout_eraser);
         getSupportActionBar().hide();
         adHelper = new AdManager(this);
