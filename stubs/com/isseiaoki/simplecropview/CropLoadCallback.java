@@ -7,5 +7,5 @@ package com.isseiaoki.simplecropview;
 public interface CropLoadCallback {
     void onLoadSuccess();
 
-    void onLoadError(Throwable th);
+    void onLoadError(Throwable error);
 }

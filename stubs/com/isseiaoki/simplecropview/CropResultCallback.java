@@ -9,5 +9,5 @@ import android.graphics.Bitmap;
 public interface CropResultCallback {
     void onBitmapCropped(Bitmap bitmap);
 
-    void onCropError(Throwable th);
+    void onCropError(Throwable error);
 }

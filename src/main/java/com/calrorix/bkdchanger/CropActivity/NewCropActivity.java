@@ -48,10 +48,9 @@ public class NewCropActivity extends AppCompatActivity {
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.buttonDone:
-                    NewCropActivity activity = NewCropActivity.this;
                     // The result is written back to the same URI the image was loaded from; the
                     // bitmap arrives through cropResultCallback.
-                    activity.cropImageView.crop(ImagePickerStore.imageUri).execute(activity.cropResultCallback);
+                    NewCropActivity.this.cropImageView.crop(ImagePickerStore.imageUri).execute(NewCropActivity.this.cropResultCallback);
                     return;
                 case R.id.buttonFitImage:
                     NewCropActivity.this.resetRatioButtons();
@@ -128,7 +127,7 @@ public class NewCropActivity extends AppCompatActivity {
      */
     private final CropResultCallback cropResultCallback = new CropResultCallback() {
         @Override
-        public void onCropError(Throwable th) {
+        public void onCropError(Throwable error) {
             Toast.makeText(NewCropActivity.this, "Cropping Failed!!.Please Try Again!!!", Toast.LENGTH_SHORT).show();
         }
 
@@ -190,9 +189,9 @@ public class NewCropActivity extends AppCompatActivity {
 
                 ImagePickerStore.onImageSelected(getApplicationContext());
 
-                Uri parse = Uri.fromFile(file2.getAbsoluteFile());
+                Uri uri = Uri.fromFile(file2.getAbsoluteFile());
                 Intent intent = new Intent(this, MainActivity.class);
-                intent.putExtra("IMAGE_PATH", parse.toString());
+                intent.putExtra("IMAGE_PATH", uri.toString());
                 startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -216,14 +215,14 @@ public class NewCropActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onLoadError(Throwable th) {
+        public void onLoadError(Throwable error) {
             Toast.makeText(NewCropActivity.this, "Image loading failed", Toast.LENGTH_SHORT).show();
         }
     };
 
     private void initViews() {
-                    RelativeLayout crop_back = findViewById(R.id.img_back);
-        crop_back.setOnClickListener(new BackClickListener());
+        RelativeLayout backButton = findViewById(R.id.img_back);
+        backButton.setOnClickListener(new BackClickListener());
 
         cropImageView = findViewById(R.id.cropImageView);
         // The crop frame starts at 75% of the image and cannot shrink below 100 dp.
@@ -254,9 +253,6 @@ public class NewCropActivity extends AppCompatActivity {
      * Closes the crop screen without saving.
      */
     class BackClickListener implements View.OnClickListener {
-        BackClickListener() {
-        }
-
         @Override
         public void onClick(View view) {
             NewCropActivity.this.finish();

@@ -41,14 +41,13 @@ public class MyCreationActivity extends AppCompatActivity {
      */
     private void loadImagePaths() {
         this.imagePaths.clear();
-        File path = new File(this.albumPath);
-        String[] list = path.list();
+        File folder = new File(this.albumPath);
+        String[] list = folder.list();
         if (list != null && list.length > 0) {
-            for (String paths : list) {
+            for (String name : list) {
                 // The names from File.list are bare, so each is joined to the folder to form a
                 // full path.
-                paths = path + "/" + paths;
-                this.imagePaths.add(paths);
+                this.imagePaths.add(folder + "/" + name);
             }
         }
     }
@@ -85,11 +84,11 @@ public class MyCreationActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // The share screen sets RESULT_OK only after a successful delete; the list and adapter are
         // then rebuilt.
-        if (i2 == RESULT_OK) {
+        if (resultCode == RESULT_OK) {
             loadImagePaths();
             setupAlbumGrid();
         }

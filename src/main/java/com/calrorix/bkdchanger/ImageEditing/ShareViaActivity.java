@@ -35,9 +35,6 @@ public class ShareViaActivity extends AppCompatActivity implements View.OnClickL
 
 
     class BackClickListener implements View.OnClickListener {
-        BackClickListener() {
-        }
-
         @Override
         public void onClick(View view) {
             ShareViaActivity.this.finish();
@@ -45,11 +42,8 @@ public class ShareViaActivity extends AppCompatActivity implements View.OnClickL
     }
 
     class DeleteConfirmListener implements DialogInterface.OnClickListener {
-        DeleteConfirmListener() {
-        }
-
         @Override
-        public void onClick(DialogInterface dialogInterface, int i) {
+        public void onClick(DialogInterface dialogInterface, int which) {
             ShareViaActivity.this.deleteImage();
             // The activity may already be finishing after a successful delete when the dialog is
             // cancelled.
@@ -58,11 +52,8 @@ public class ShareViaActivity extends AppCompatActivity implements View.OnClickL
     }
 
     class DismissListener implements DialogInterface.OnClickListener {
-        DismissListener() {
-        }
-
         @Override
-        public void onClick(DialogInterface dialogInterface, int i) {
+        public void onClick(DialogInterface dialogInterface, int which) {
             dialogInterface.cancel();
         }
     }
@@ -118,9 +109,8 @@ public class ShareViaActivity extends AppCompatActivity implements View.OnClickL
      * Passes the full path, the file name and a target: a package name for one app or "all" for
      * the system chooser.
      */
-    void shareToApp(String str) {
-        String valueOf = String.valueOf(ImagePickerStore.selectedFile);
-        ImagePickerStore.shareImage(this, valueOf, ImagePickerStore.selectedFile.getName(), str);
+    void shareToApp(String target) {
+        ImagePickerStore.shareImage(this, String.valueOf(ImagePickerStore.selectedFile), ImagePickerStore.selectedFile.getName(), target);
     }
 
     @Override

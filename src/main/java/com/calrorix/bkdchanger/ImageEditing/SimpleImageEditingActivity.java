@@ -87,7 +87,7 @@ public class SimpleImageEditingActivity extends AppCompatActivity implements Vie
 
 
     int autoBlurRequestCode = 125;
-    String saveDirectory = new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getPath())).append("/PhotoBackground").toString();
+    String saveDirectory = Environment.getExternalStorageDirectory().getPath() + "/PhotoBackground";
     private boolean flipped = true;
 
     private class ApplyFilterTask extends AsyncTask<Void, Void, Bitmap> {
@@ -175,8 +175,8 @@ public class SimpleImageEditingActivity extends AppCompatActivity implements Vie
             }
         });
         // Every sticker covers the whole container and handles its own transforms.
-        RelativeLayout.LayoutParams bottomLP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        stickerContainer.addView(stickerView, bottomLP);
+        RelativeLayout.LayoutParams fullSize = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        stickerContainer.addView(stickerView, fullSize);
         stickerViews.add(stickerView);
         // A new sticker becomes the one being edited, and the earlier selection leaves edit mode.
         selectSticker(stickerView);
@@ -275,17 +275,17 @@ public class SimpleImageEditingActivity extends AppCompatActivity implements Vie
         effectSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
-            public void onStopTrackingTouch(SeekBar arg0) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
 
             }
 
             @Override
-            public void onStartTrackingTouch(SeekBar arg0) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
 
             }
 
             @Override
-            public void onProgressChanged(SeekBar arg0, int progress, boolean arg2) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 mainImage.setColorFilter(brightnessColorFilter(progress));
 
             }
@@ -365,7 +365,7 @@ public class SimpleImageEditingActivity extends AppCompatActivity implements Vie
                     // is also an index into lookupPaths. effectThumbIds needs at least 21 entries.
                     // If it has fewer, the lists stop short and the exception is logged.
                     for (int i = 0; i < 21; i++) {
-                        lookupThumbs.add(Integer.valueOf(ImagePickerStore.effectThumbIds[i]));
+                        lookupThumbs.add(ImagePickerStore.effectThumbIds[i]);
                         lookupPaths.add("lookupFliter/amatorka_" + i + ".png");
                     }
                 } catch (Exception e) {
@@ -382,13 +382,13 @@ public class SimpleImageEditingActivity extends AppCompatActivity implements Vie
                 super.onPostExecute(v);
                 // The adapter is created only after both lists are filled, so taps on the effect
                 // list cannot reach an empty lookupPaths.
-                DrawableGridAdapter MyAdapter = new DrawableGridAdapter(lookupThumbs);
+                DrawableGridAdapter adapter = new DrawableGridAdapter(lookupThumbs);
                 // A one-row horizontal grid makes the effect thumbnails scroll sideways.
                 effectRecycler.setLayoutManager(new GridLayoutManager(SimpleImageEditingActivity.this, 1, GridLayoutManager.HORIZONTAL, false));
                 effectRecycler.setItemAnimator(new DefaultItemAnimator());
-                effectRecycler.setAdapter(MyAdapter);
+                effectRecycler.setAdapter(adapter);
             }
-        }.execute(new Void[0]);
+        }.execute();
     }
 
 
@@ -397,11 +397,9 @@ public class SimpleImageEditingActivity extends AppCompatActivity implements Vie
         // currently rendered. createBitmap copies it before the cache is switched off.
         stickerContainer.setDrawingCacheEnabled(true);
 
-        Bitmap b = Bitmap.createBitmap(stickerContainer.getDrawingCache());
+        ImagePickerStore.savedBitmap = Bitmap.createBitmap(stickerContainer.getDrawingCache());
 
         stickerContainer.setDrawingCacheEnabled(false);
-
-        ImagePickerStore.savedBitmap = b;
 
         FileOutputStream out = null;
 

@@ -187,11 +187,10 @@ public class SmilyActivity extends AppCompatActivity {
         this.pimpleView.setNestedScrollingEnabled(true);
         RecyclerItemClickHelper.addTo(this.pimpleView).setOnItemClickListener(new RecyclerItemClickHelper.OnItemClickListener() {
             @Override
-            public void onItemClicked(RecyclerView recyclerView, int i, View view) {
+            public void onItemClicked(RecyclerView recyclerView, int position, View view) {
                 // The position indexes the field the adapter was built from. Reassigning pimpleIds
                 // after setup would make taps read a different list.
-                SmilyActivity.selectedId = SmilyActivity.this.pimpleIds.get(i).intValue();
-                new Intent();
+                SmilyActivity.selectedId = SmilyActivity.this.pimpleIds.get(position);
                 // No data Intent is attached, so the caller must read SmilyActivity.selectedId.
                 setResult(RESULT_OK);
                 finish();
@@ -210,9 +209,8 @@ public class SmilyActivity extends AppCompatActivity {
         this.lipsView.setNestedScrollingEnabled(true);
         RecyclerItemClickHelper.addTo(this.lipsView).setOnItemClickListener(new RecyclerItemClickHelper.OnItemClickListener() {
             @Override
-            public void onItemClicked(RecyclerView recyclerView, int i, View view) {
-                SmilyActivity.selectedId = SmilyActivity.this.lipsIds.get(i).intValue();
-                new Intent();
+            public void onItemClicked(RecyclerView recyclerView, int position, View view) {
+                SmilyActivity.selectedId = SmilyActivity.this.lipsIds.get(position);
                 setResult(RESULT_OK);
                 finish();
             }
@@ -230,9 +228,8 @@ public class SmilyActivity extends AppCompatActivity {
         this.earsGlassesView.setNestedScrollingEnabled(true);
         RecyclerItemClickHelper.addTo(this.earsGlassesView).setOnItemClickListener(new RecyclerItemClickHelper.OnItemClickListener() {
             @Override
-            public void onItemClicked(RecyclerView recyclerView, int i, View view) {
-                SmilyActivity.selectedId = SmilyActivity.this.earsGlassesIds.get(i).intValue();
-                new Intent();
+            public void onItemClicked(RecyclerView recyclerView, int position, View view) {
+                SmilyActivity.selectedId = SmilyActivity.this.earsGlassesIds.get(position);
                 setResult(RESULT_OK);
                 finish();
             }
@@ -241,8 +238,7 @@ public class SmilyActivity extends AppCompatActivity {
 
     private void setupBaldBeardGrid() {
 
-        RecyclerView baldBeardView = (RecyclerView) findViewById(R.id.recy_bald_beard);
-        this.baldBeardView = baldBeardView;
+        this.baldBeardView = (RecyclerView) findViewById(R.id.recy_bald_beard);
         this.baldBeardIds = buildBaldBeardIds();
         DrawableGridAdapter baldBeardAdapter = new DrawableGridAdapter(this.baldBeardIds);
         GridLayoutManager baldBeardGridLayoutManager = new GridLayoutManager(getApplicationContext(), 4, GridLayoutManager.VERTICAL, false);
@@ -252,9 +248,8 @@ public class SmilyActivity extends AppCompatActivity {
         this.baldBeardView.setNestedScrollingEnabled(true);
         RecyclerItemClickHelper.addTo(this.baldBeardView).setOnItemClickListener(new RecyclerItemClickHelper.OnItemClickListener() {
             @Override
-            public void onItemClicked(RecyclerView recyclerView, int i, View view) {
-                SmilyActivity.selectedId = SmilyActivity.this.baldBeardIds.get(i).intValue();
-                new Intent();
+            public void onItemClicked(RecyclerView recyclerView, int position, View view) {
+                SmilyActivity.selectedId = SmilyActivity.this.baldBeardIds.get(position);
                 setResult(RESULT_OK);
                 finish();
             }

@@ -68,25 +68,23 @@ public class BrushView extends ImageView {
      * The stroke is stored shifted up by offsetY, so it lines up with the cursor drawn at centerY
      * - offsetY.
      */
-    public void lineTo(float f, float f2) {
-        path.lineTo(f, f2 - offsetY);
+    public void lineTo(float x, float y) {
+        path.lineTo(x, y - offsetY);
     }
 
     /**
      * Resetting here drops the previous stroke, so only the current one is drawn.
      */
-    public void startStroke(float f, float f2) {
+    public void startStroke(float x, float y) {
         path.reset();
-        path.moveTo(f, f2 - offsetY);
+        path.moveTo(x, y - offsetY);
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (mode != modeNone) {
-            int i = mode;
-            int i2 = modePath;
-            if (i == i2) {
+            if (mode == modePath) {
                 Paint paint = new Paint();
                 paint.setColor(Color.argb(alpha, 255, 255, 0));
                 paint.setStrokeWidth(3 * density);
@@ -100,16 +98,14 @@ public class BrushView extends ImageView {
                 paint2.setAntiAlias(true);
                 canvas.drawCircle(centerX, centerY, dotRadius, paint2);
             }
-            int i3 = mode;
-            int i4 = modeCircle;
-            if (i3 == i4) {
+            if (mode == modeCircle) {
                 Paint paint3 = new Paint();
                 paint3.setColor(Color.argb(alpha, 255, 255, 0));
                 paint3.setAntiAlias(true);
                 paint3.setStrokeWidth(3 * density);
                 paint3.setStyle(Paint.Style.STROKE);
                 canvas.drawCircle(centerX, centerY - offsetY, circleRadius, paint3);
-            } else if (i3 == i2) {
+            } else if (mode == modePath) {
                 Paint paint4 = new Paint();
                 paint4.setColor(Color.argb(alpha, 255, 0, 0));
                 paint4.setStyle(Paint.Style.STROKE);
@@ -118,7 +114,7 @@ public class BrushView extends ImageView {
                 paint4.setStrokeWidth(1 * density);
                 canvas.drawLine(centerX - crossHalfLength, centerY - offsetY, centerX + crossHalfLength, centerY - offsetY, paint4);
                 canvas.drawLine(centerX, (centerY - crossHalfLength) - offsetY, centerX, (centerY + crossHalfLength) - offsetY, paint4);
-            } else if (i3 == modeCross) {
+            } else if (mode == modeCross) {
                 Paint paint4 = new Paint();
                 paint4.setColor(Color.argb(alpha, 255, 0, 0));
                 paint4.setStyle(Paint.Style.STROKE);
@@ -138,7 +134,7 @@ public class BrushView extends ImageView {
     /**
      * Values outside 0 to 3 draw nothing but the red dot, and only when offsetY is positive.
      */
-    public void setMode(int i) {
-        mode = i;
+    public void setMode(int mode) {
+        this.mode = mode;
     }
 }

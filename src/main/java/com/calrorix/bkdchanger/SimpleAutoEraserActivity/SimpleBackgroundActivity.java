@@ -72,8 +72,7 @@ public class SimpleBackgroundActivity extends AppCompatActivity implements View.
     }
 
     private void initViews() {
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.ll_lock);
-        this.lockButton = linearLayout;
+        lockButton = (LinearLayout) findViewById(R.id.ll_lock);
         backButton = (LinearLayout) findViewById(R.id.ll_back);
         this.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -155,14 +154,14 @@ public class SimpleBackgroundActivity extends AppCompatActivity implements View.
         recy_back_g = (RecyclerView) findViewById(R.id.recy_back_g);
         RecyclerItemClickHelper.addTo(recy_back_g).setOnItemClickListener(new RecyclerItemClickHelper.OnItemClickListener() {
             @Override
-            public void onItemClicked(RecyclerView recyclerView, int i, View view) {
+            public void onItemClicked(RecyclerView recyclerView, int position, View view) {
                 // Counts taps from 0 to 4, wrapping back to 0 on the fifth.
                 lockTap++;
                 if (lockTap == 5) {
                     lockTap = 0;
                 }
                 // An id of 0 from a missing resource clears the background.
-                backgroundLayout.setBackgroundResource(backgroundIds.get(i));
+                backgroundLayout.setBackgroundResource(backgroundIds.get(position));
             }
         });
         DrawableGridAdapter backgroundThumbAdapter = new DrawableGridAdapter(this.backgroundIds);
