@@ -59,7 +59,7 @@ public class ShareViaActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void setupViews() {
-        ((ImageView) findViewById(R.id.imgBack)).setOnClickListener(new BackClickListener());
+        findViewById(R.id.imgBack).setOnClickListener(new BackClickListener());
         this.shareButton = (ImageView) findViewById(R.id.img_share);
         Glide.with(getApplicationContext()).load(ImagePickerStore.selectedFile).into(this.shareButton);
         this.facebookButton = (ImageView) findViewById(R.id.img_fb);

@@ -58,7 +58,7 @@ public class SmilyActivity extends AppCompatActivity {
      * click handler reads that list.
      */
     private void initViews() {
-        ((ImageView) findViewById(R.id.imgBack)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.imgBack).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();

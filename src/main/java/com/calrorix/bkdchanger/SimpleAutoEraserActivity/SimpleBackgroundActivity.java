@@ -102,7 +102,7 @@ public class SimpleBackgroundActivity extends AppCompatActivity implements View.
         });
         flipButton = (LinearLayout) findViewById(R.id.ll_flip);
         flipButton.setOnClickListener(this);
-        ((LinearLayout) findViewById(R.id.img_done)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.img_done).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Copy the drawing cache before disabling it, because disabling releases the
@@ -115,7 +115,7 @@ public class SimpleBackgroundActivity extends AppCompatActivity implements View.
                 startActivity(new Intent(SimpleBackgroundActivity.this, SimpleImageEditingActivity.class));
             }
         });
-        ((RelativeLayout) findViewById(R.id.rlgallery)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.rlgallery).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openGallery();
