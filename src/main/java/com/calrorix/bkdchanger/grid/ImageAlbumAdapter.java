@@ -13,7 +13,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * One square tile a saved image, in the order of the paths.
+ * One square tile per saved image, in the order of the paths.
  */
 public class ImageAlbumAdapter extends RecyclerView.Adapter<ImageAlbumAdapter.Holder> {
     private final Context context;
